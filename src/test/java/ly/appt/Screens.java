@@ -6,15 +6,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.WindowManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import ly.appt.IAB.IABSupport;
 import ly.appt.datamanager.DataManager;
 import ly.appt.home.MainActivity;
+import ly.appt.host.ShadowGL2JNILib;
 import ly.appt.home.PhotoListFragment;
 import ly.appt.newphoto.EffectsFragment;
 import ly.appt.newphoto.EyesAndMouthFragment;
@@ -40,6 +44,17 @@ public class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A photo as the editor saves it: its folder under images/, with the snapshot. */
+    public static File savedPhoto(String name) throws Exception {
+        DataManager.initialize(RuntimeEnvironment.getApplication());
+        File dir = new File(DataManager.getImagesPath(), name);
+        dir.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(dir, "snapshot.jpg"));
+        photo().compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return dir;
+    }
+
     public static Bitmap photo() {
         Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(200, 150, 120));
@@ -58,25 +73,27 @@ public class Screens {
         return activity;
     }
 
-    /** A new photo in the effects screen, past its first frames. */
+    /** A new photo in the effects screen, once its face is shown and the screen takes touches. */
     public static NewPhotoActivity newPhotoEffects() throws Exception {
         final NewPhotoActivity activity = featurePoints();
         activity.findViewById(R.id.btn_he_wolf).performClick();
         AppTestCase.waitUntil("the face to load", () -> effects(activity) != null
-                && effects(activity).getModel().hasTakenSnapshot() == false
-                && activity.findViewById(R.id.effects_scroll_view) != null
-                && new File(DataManager.getWorkingImagePath(), "FaceCoordinates.txt").exists());
+                && (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
         return activity;
     }
 
-    /** A saved photo opened from the list, past its first frames. */
-    public static NewPhotoActivity saved(String imageDir) throws Exception {
+    /** A saved photo opened from the list, once the engine has set it up. */
+    public static NewPhotoActivity saved(File imageDir) throws Exception {
         appStarted();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPhotoActivity.class)
-                .putExtra("load_image", imageDir);
-        NewPhotoActivity activity = Robolectric.buildActivity(NewPhotoActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+                .putExtra("load_image", imageDir.getPath());
+        final NewPhotoActivity activity = Robolectric.buildActivity(NewPhotoActivity.class, intent).setup().get();
+        AppTestCase.waitUntil("the engine", () -> engine(activity).getWolfMode() != -1);
         return activity;
+    }
+
+    public static ShadowGL2JNILib engine(NewPhotoActivity activity) {
+        return Shadow.extract(effects(activity).getModel().getEngine().getGl2jniLib());
     }
 
     public static EffectsFragment effects(NewPhotoActivity activity) {

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import ly.appt.AppTestCase;
 import ly.appt.IAB.IABSupport;
@@ -36,17 +35,6 @@ public class HomeTest extends AppTestCase {
 
     static final long FULL_MOON_MS = 948429600000L + 2 * 3600 * 1000L;
     static final long DAY_MS = 24 * 3600 * 1000L;
-
-    /** A photo as the editor saves it: its folder under images/, with the snapshot. */
-    static File savedPhoto(String name) throws Exception {
-        DataManager.initialize(RuntimeEnvironment.getApplication());
-        File dir = new File(DataManager.getImagesPath(), name);
-        dir.mkdirs();
-        FileOutputStream out = new FileOutputStream(new File(dir, "snapshot.jpg"));
-        Screens.photo().compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return dir;
-    }
 
     static ListView loadedList(final MainActivity main, final int count) throws Exception {
         final ListView list = (ListView) main.findViewById(R.id.listview_photos);
@@ -70,8 +58,8 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void listShowsPhotosNewestFirstOpensOneAndReloadsAfterAnEdit() throws Exception {
-        savedPhoto("2024-01-02_10-00-00_11");
-        File newest = savedPhoto("2025-03-04_09-00-00_22");
+        Screens.savedPhoto("2024-01-02_10-00-00_11");
+        File newest = Screens.savedPhoto("2025-03-04_09-00-00_22");
         MainActivity main = Screens.home();
         ListView list = loadedList(main, 2);
 
@@ -123,7 +111,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void moonDialogOffersWhatTheMoonAndThePotionsAllow() throws Exception {
-        File photo = savedPhoto("2025-03-04_09-00-00_22");
+        File photo = Screens.savedPhoto("2025-03-04_09-00-00_22");
         MainActivity main = Screens.home();
         loadedList(main, 1);
 
