@@ -12,9 +12,11 @@ import com.parse.ParseTestReset;
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -29,6 +31,12 @@ import ly.appt.model.AppEffectFactory;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+    /** The sounds are short and play. */
+    @Before
+    public void soundsPlay() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
 
     @After
     public void resetAppStatics() throws Exception {

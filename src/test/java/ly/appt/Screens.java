@@ -83,10 +83,13 @@ public class Screens {
     }
 
     /** A saved photo opened from the list, once the engine has set it up. */
-    public static NewPhotoActivity saved(File imageDir) throws Exception {
+    public static NewPhotoActivity saved(File imageDir, String... flags) throws Exception {
         appStarted();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPhotoActivity.class)
                 .putExtra("load_image", imageDir.getPath());
+        for (String flag : flags) {
+            intent.putExtra(flag, true);
+        }
         final NewPhotoActivity activity = Robolectric.buildActivity(NewPhotoActivity.class, intent).setup().get();
         AppTestCase.waitUntil("the engine", () -> engine(activity).getWolfMode() != -1);
         return activity;

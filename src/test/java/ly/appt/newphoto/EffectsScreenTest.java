@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -47,11 +46,6 @@ import ly.appt.wolfify.effects.Cub;
 import ly.appt.wolfify.effects.Omega;
 
 public class EffectsScreenTest extends AppTestCase {
-
-    @Before
-    public void soundsPlay() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-    }
 
     static EffectsHorizontalScrollView strip(Activity activity) {
         return (EffectsHorizontalScrollView) activity.findViewById(R.id.effects_scroll_view);

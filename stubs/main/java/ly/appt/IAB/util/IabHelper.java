@@ -4,7 +4,8 @@
  * activity that takes ACTION_PURCHASE, and only a result that comes back to
  * handleActivityResult with RESULT_OK and purchase data (as the store would send it) makes the
  * purchase go through. What was bought is kept, like the store's own record, in private
- * preferences until it is consumed. There is no product list, so no prices.
+ * preferences until it is consumed; the inventory reads that record. There is no product list,
+ * so no prices.
  */
 package ly.appt.IAB.util;
 
@@ -76,16 +77,8 @@ public class IabHelper {
 		flagStartAsync("refresh inventory");
 		post(new Runnable() {
 			public void run() {
-				Inventory inventory = new Inventory();
-				for (Object purchaseData : mOwned.getAll().values()) {
-					try {
-						inventory.addPurchase(new Purchase((String) purchaseData));
-					} catch (JSONException e) {
-						// a record that cannot be read is not owned
-					}
-				}
 				flagEndAsync();
-				listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inventory);
+				listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), new Inventory(mOwned));
 			}
 		});
 	}
