@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import ly.appt.ALAppController;
@@ -446,11 +447,14 @@ public class IABSupport {
 
             // if it failed, print -- but still notify the callback
             if (result.isSuccess()) {
-                // Mark the consumed item as un-purchased
-                for(Effect effect : mInventory) {
+                // Mark the consumed item as un-purchased and drop it, since the cache reload marks
+                // every cached item purchased
+                for(Iterator<PurchasableEffect> items = mInventory.iterator(); items.hasNext(); ) {
+                    Effect effect = items.next();
                     try {
                         if(effect.getSKU().equals(purchase.getSku())) {
                             effect.setPurchased(false);
+                            items.remove();
                             Log.d(TAG, "Marked Effect "+effect.getTitle()+" as un-purchased.");
                         }
                     } catch (FreeEffectException ex) {
