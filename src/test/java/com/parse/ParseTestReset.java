@@ -8,4 +8,9 @@ public class ParseTestReset {
     public static void destroy() {
         Parse.destroy();
     }
+
+    /** The application id Parse was set up with. */
+    public static String applicationId() {
+        return ParsePlugins.get().applicationId();
+    }
 }

@@ -20,6 +20,8 @@ import android.view.Window;
 import org.robolectric.fakes.RoboMenu;
 
 import com.mivavio.AdEncryption;
+import com.parse.ParseInstallation;
+import com.parse.ParseTestReset;
 import com.mivavio.AdJSInterface;
 import com.mivavio.ReEngagementActivity;
 import com.mivavio.ReEngagementService;
@@ -72,6 +74,12 @@ public class SocialAndAdsTest extends AppTestCase {
         Intent joined = chooseFromMenu(main, R.id.action_join_us);
         assertEquals(url, joined.getDataString());
         assertNull(joined.getPackage());
+    }
+
+    @Test
+    public void applicationSetsUpPushForTheWolfApp() {
+        assertEquals("YOUR_PARSE_APPLICATION_ID_WOLFIFY", ParseTestReset.applicationId());
+        assertNotNull(ParseInstallation.getCurrentInstallation().getInstallationId());
     }
 
     @Test
