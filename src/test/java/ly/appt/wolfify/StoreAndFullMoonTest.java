@@ -19,12 +19,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import ly.appt.AppTestCase;
+import ly.appt.IAB.IABSupport;
 import ly.appt.IAB.util.IabHelper;
 import ly.appt.R;
 import ly.appt.Screens;
 import ly.appt.blazar.EffectFile;
 import ly.appt.blazar.Model;
-import ly.appt.effectpicker.EffectView;
 import ly.appt.effectpicker.EffectsHorizontalScrollView;
 import ly.appt.host.ShadowGL2JNILib;
 import ly.appt.newphoto.NewPhotoActivity;
@@ -105,7 +105,7 @@ public class StoreAndFullMoonTest extends AppTestCase {
         assertEquals("200", ((TextView) row(activity, 10).findViewById(R.id.effect_text)).getText());
         assertEquals("You can now use potions to transform into werewolf!", ShadowToast.getTextOfLatestToast());
         waitForStore(activity, false);
-        waitUntil("the bottle to be consumed", () -> ly.appt.IAB.IABSupport.getInstance()
+        waitUntil("the bottle to be consumed", () -> IABSupport.getInstance()
                 .getHelperInventory().getPurchase("potion_bottle") == null);
     }
 
