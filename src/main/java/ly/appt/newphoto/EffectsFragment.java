@@ -645,6 +645,7 @@ public class EffectsFragment extends LargeViewFragment implements
                     // Send directly to the chosen app
                     shareIntent.setPackage(ri.activityInfo.packageName);
 
+                    mShared = true;
                     startActivity(shareIntent);
                 }
                 });

@@ -16,11 +16,14 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -240,6 +243,13 @@ public class EffectsScreenTest extends AppTestCase {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("links.example/wolfify-12"));
         assertEquals("file://" + working("snapshot.jpg"), sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertTrue(working("snapshot.jpg").length() > 0);
+
+        // back from the chosen app
+        ShadowLog.clear();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        waitUntil("the interstitial's ad request", () -> ShadowLog.getLogsForTag("Ads").stream()
+                .anyMatch(log -> "Starting ad request.".equals(log.msg)));
     }
 
     @Test

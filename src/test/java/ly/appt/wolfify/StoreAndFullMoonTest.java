@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,6 +63,19 @@ public class StoreAndFullMoonTest extends AppTestCase {
         return (WolfifyModel) Screens.effects((NewPhotoActivity) activity).getModel();
     }
 
+    static boolean controlsShown(NewPhotoActivity activity) {
+        return activity.getSupportActionBar().isShowing() && activity.findViewById(R.id.effect_tab).getVisibility() == View.VISIBLE;
+    }
+
+    /** The face alone shows until a tap on it ends the transformation; then the controls come back. */
+    static void tapToEndTheTransformation(final NewPhotoActivity activity) throws Exception {
+        waitUntil("the tap prompt", () -> "Tap!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Screens.engine(activity).isFullMoonStarted());
+        assertFalse(controlsShown(activity));
+        activity.findViewById(R.id.glTestView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        waitUntil("the end of the transformation", () -> controlsShown(activity));
+    }
+
     static AlertDialog fullMoonDialog(String title, String yes) throws Exception {
         waitUntil("the full moon dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing() && title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
@@ -110,6 +125,24 @@ public class StoreAndFullMoonTest extends AppTestCase {
     }
 
     @Test
+    public void potionPacksAreConsumedSoTheyCanBeBoughtAgain() throws Exception {
+        final NewPhotoActivity activity = Screens.newPhotoEffects();
+        for (int bought = 1; bought <= 2; bought++) {
+            tap(activity, 10);
+            waitForStore(activity, true);
+            click(activity.findViewById(R.id.btn_potion_jug));
+            IntentForResult purchase = shadowOf(activity).getNextStartedActivityForResult();
+            assertNotNull("purchase " + bought + " reaches the store", purchase);
+            shadowOf(activity).receiveResult(purchase.intent, Activity.RESULT_OK, new Intent().putExtra(
+                    IabHelper.RESPONSE_INAPP_PURCHASE_DATA, "{\"productId\":\"potion_jug\",\"purchaseToken\":\"j" + bought + "\"}"));
+            waitForStore(activity, false);
+            waitUntil("the jug to be consumed", () -> IABSupport.getInstance()
+                    .getHelperInventory().getPurchase("potion_jug") == null);
+        }
+        assertEquals(1200, Model.getNumberOfPotions());
+    }
+
+    @Test
     public void fullMoonFromTheStripIsFreeOnItsDay() throws Exception {
         ShadowGL2JNILib.setNow(FULL_MOON_MS);
         final NewPhotoActivity activity = Screens.newPhotoEffects();
@@ -117,9 +150,7 @@ public class StoreAndFullMoonTest extends AppTestCase {
         assertTrue(Screens.engine(activity).isFullMoonStarted());
 
         click(fullMoonDialog("It's the full moon!", "Transform!").getButton(AlertDialog.BUTTON_POSITIVE));
-        waitUntil("the tap prompt", () -> "Tap!".equals(ShadowToast.getTextOfLatestToast()));
-        waitUntil("the end of the transformation", () -> activity.getSupportActionBar().isShowing()
-                && activity.findViewById(R.id.effect_tab).getVisibility() == View.VISIBLE);
+        tapToEndTheTransformation(activity);
         assertEquals(0, Model.getNumberOfPotions());
     }
 
@@ -149,11 +180,10 @@ public class StoreAndFullMoonTest extends AppTestCase {
         Model.addNumberOfPotions(25);
         final NewPhotoActivity activity = Screens.saved(dir, "transform");
 
+        tapToEndTheTransformation(activity);
         assertEquals(15, Model.getNumberOfPotions());
-        waitUntil("the transformation", () -> "Tap!".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(Screens.engine(activity).isFullMoonStarted());
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.effect_tab).getVisibility());
-        assertFalse(activity.getSupportActionBar().isShowing());
+        assertEquals("never recreated by a turn, which would charge again", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
+                activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation);
     }
 
     @Test

@@ -2,9 +2,10 @@
  * Stand-in for the native face engine behind com.zaldatix.glJni.GL2JNILib, a renderer that is
  * not in these sources and cannot run on this host. robolectric.properties instruments
  * com.zaldatix.glJni, so System.loadLibrary does nothing there and the native methods return
- * defaults; this shadow gives what the app needs to run on: faces initialize, the full moon
- * finishes once it has been started and stopped, and the days to the next full moon are counted
- * from the date. It remembers the wolf mode it was given, as the engine would draw it.
+ * defaults; this shadow gives what the app needs to run on: faces initialize, a started full
+ * moon finishes once it is stopped or the face is tapped (the app's "Tap!" asks for that), and
+ * the days to the next full moon are counted from the date. It remembers the wolf mode it was
+ * given, as the engine would draw it.
  */
 package ly.appt.host;
 
@@ -62,10 +63,16 @@ public class ShadowGL2JNILib {
 	@Implementation
 	protected void startWolfifyFullMoon() {
 		mFullMoonStarted = true;
+		mFullMoonStopped = false;
 	}
 
 	@Implementation
 	protected void stopWolfifyFullMoon() {
+		mFullMoonStopped = mFullMoonStarted;
+	}
+
+	@Implementation
+	protected void handleActionDown(float x, float y) {
 		mFullMoonStopped = mFullMoonStarted;
 	}
 

@@ -165,6 +165,7 @@ public class StoreFragment extends Fragment {
 
                 @Override
                 public void success() {
+                IABSupport.getInstance().consume("potion_jug");
                 Toast.makeText(getActivity(), "You can now use potions to transform into werewolf!", Toast.LENGTH_LONG).show();
                 // A jug credits 600 potions, three times a bottle. The toast is shown before the
                 // count changes.
@@ -201,6 +202,7 @@ public class StoreFragment extends Fragment {
 
                 @Override
                 public void success() {
+                    IABSupport.getInstance().consume("potion_barrel");
                     Toast.makeText(getActivity(), "You can now use potions to transform into werewolf!", Toast.LENGTH_LONG).show();
                     // A barrel credits 1250 potions, the largest of the three packs. The effect
                     // strip and fragment switch follow, as for the other packs.

@@ -4,8 +4,9 @@
  * activity that takes ACTION_PURCHASE, and only a result that comes back to
  * handleActivityResult with RESULT_OK and purchase data (as the store would send it) makes the
  * purchase go through. What was bought is kept, like the store's own record, in private
- * preferences until it is consumed; the inventory reads that record. There is no product list,
- * so no prices.
+ * preferences until it is consumed; the inventory reads that record. As the store does, a
+ * purchase flow for an item still held unconsumed starts no purchase screen and fails at once
+ * with response 7 (item already owned). There is no product list, so no prices.
  */
 package ly.appt.IAB.util;
 
@@ -25,6 +26,7 @@ public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
 	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
 	public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
+	public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
 	public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
 	public static final String ACTION_PURCHASE = "ly.appt.IAB.util.PURCHASE";
@@ -92,6 +94,10 @@ public class IabHelper {
 		flagStartAsync("launchPurchaseFlow");
 		mRequestCode = requestCode;
 		mPurchaseListener = listener;
+		if (mOwned.contains(sku)) {
+			finishPurchase(new IabResult(BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED, "Item already owned: " + sku), null);
+			return;
+		}
 		try {
 			act.startActivityForResult(new Intent(ACTION_PURCHASE).putExtra(ITEM_SKU, sku), requestCode);
 		} catch (ActivityNotFoundException e) {
