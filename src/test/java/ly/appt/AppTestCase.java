@@ -2,6 +2,7 @@ package ly.appt;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import ly.appt.IAB.IABSupport;
+import ly.appt.IAB.util.IabHelper;
 import ly.appt.datamanager.StorageHelper;
 import ly.appt.model.AppEffectFactory;
 
@@ -51,6 +53,12 @@ public abstract class AppTestCase {
     public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the store sends back to the activity once the user has paid for the item. */
+    public static Intent paid(String sku, String token) {
+        return new Intent().putExtra(IabHelper.RESPONSE_INAPP_PURCHASE_DATA,
+                "{\"productId\":\"" + sku + "\",\"purchaseToken\":\"" + token + "\"}");
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

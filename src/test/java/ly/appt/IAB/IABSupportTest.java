@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -14,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import ly.appt.AppTestCase;
-import ly.appt.IAB.util.IabHelper;
 import ly.appt.Screens;
 import ly.appt.model.AppEffectFactory;
 import ly.appt.model.Effect;
@@ -37,8 +35,7 @@ public class IABSupportTest extends AppTestCase {
             public void success() { paid[0] = true; }
             public void error() { }
         });
-        assertTrue(IABSupport.getInstance().handleActivityResult(10001, Activity.RESULT_OK, new Intent().putExtra(
-                IabHelper.RESPONSE_INAPP_PURCHASE_DATA, "{\"productId\":\"ghostwolf\",\"purchaseToken\":\"t\"}")));
+        assertTrue(IABSupport.getInstance().handleActivityResult(10001, Activity.RESULT_OK, paid("ghostwolf", "t")));
         assertTrue(paid[0]);
         String cache = app.getSharedPreferences("ly.appt.wolfify.iab", Context.MODE_PRIVATE)
                 .getString("ly.appt.wolfify.iab.INVENTORY", "");

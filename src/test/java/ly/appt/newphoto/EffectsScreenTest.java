@@ -125,9 +125,7 @@ public class EffectsScreenTest extends AppTestCase {
         assertEquals("not applied", 1, Screens.engine(activity).getWolfMode());
 
         // the store answers: bought
-        Intent paid = new Intent().putExtra(IabHelper.RESPONSE_INAPP_PURCHASE_DATA,
-                "{\"productId\":\"alphawolf\",\"purchaseToken\":\"token\"}");
-        shadowOf(activity).receiveResult(purchase.intent, Activity.RESULT_OK, paid);
+        shadowOf(activity).receiveResult(purchase.intent, Activity.RESULT_OK, paid("alphawolf", "token"));
         assertEquals("You can now use the Alpha effect!", ShadowToast.getTextOfLatestToast());
         assertTrue(IABSupport.getInstance().isPurchased(new Alpha()));
         strip(activity).update();

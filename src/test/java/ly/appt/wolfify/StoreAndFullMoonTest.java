@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.MotionEvent;
 import android.view.View;
@@ -114,8 +113,7 @@ public class StoreAndFullMoonTest extends AppTestCase {
 
         click(activity.findViewById(R.id.btn_potion_bottle));
         purchase = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(purchase.intent, Activity.RESULT_OK, new Intent().putExtra(
-                IabHelper.RESPONSE_INAPP_PURCHASE_DATA, "{\"productId\":\"potion_bottle\",\"purchaseToken\":\"t1\"}"));
+        shadowOf(activity).receiveResult(purchase.intent, Activity.RESULT_OK, paid("potion_bottle", "t1"));
         assertEquals(200, Model.getNumberOfPotions());
         assertEquals("200", ((TextView) row(activity, 10).findViewById(R.id.effect_text)).getText());
         assertEquals("You can now use potions to transform into werewolf!", ShadowToast.getTextOfLatestToast());
@@ -133,8 +131,7 @@ public class StoreAndFullMoonTest extends AppTestCase {
             click(activity.findViewById(R.id.btn_potion_jug));
             IntentForResult purchase = shadowOf(activity).getNextStartedActivityForResult();
             assertNotNull("purchase " + bought + " reaches the store", purchase);
-            shadowOf(activity).receiveResult(purchase.intent, Activity.RESULT_OK, new Intent().putExtra(
-                    IabHelper.RESPONSE_INAPP_PURCHASE_DATA, "{\"productId\":\"potion_jug\",\"purchaseToken\":\"j" + bought + "\"}"));
+            shadowOf(activity).receiveResult(purchase.intent, Activity.RESULT_OK, paid("potion_jug", "j" + bought));
             waitForStore(activity, false);
             waitUntil("the jug to be consumed", () -> IABSupport.getInstance()
                     .getHelperInventory().getPurchase("potion_jug") == null);
