@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import ly.appt.home.MainActivity;
-import ly.appt.home.PhotoListFragment;
 
 /**
  * Starts the app as Android does: the application class, then the launcher activity. Once the
@@ -20,9 +19,7 @@ public class AppStart extends AppTestCase {
 
     @Test
     public void start() throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil("the splash to finish", () -> main.getSupportFragmentManager()
-                .findFragmentById(android.R.id.content) instanceof PhotoListFragment);
+        MainActivity main = Screens.home();
 
         Activity shown = main;
         Intent next = shadowOf(main).getNextStartedActivity();

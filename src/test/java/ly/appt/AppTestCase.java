@@ -34,6 +34,10 @@ import ly.appt.model.AppEffectFactory;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+    /** Two hours after a full moon (2000-01-21), for the engine stand-in's clock. */
+    public static final long FULL_MOON_MS = 948429600000L + 2 * 3600 * 1000L;
+    public static final long DAY_MS = 24 * 3600 * 1000L;
+
     /** The sounds are short and play. */
     @Before
     public void soundsPlay() {

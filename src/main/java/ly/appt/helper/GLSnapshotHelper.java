@@ -16,7 +16,6 @@ public class GLSnapshotHelper {
 	public static Bitmap savePixels(int x, int y, int w, int h, GL10 gl) {
 		int[] glPixels = new int[w * h];
 		IntBuffer buffer = IntBuffer.wrap(glPixels);
-		buffer.position(0);
 		gl.glReadPixels(x, y, w, h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, buffer);
 
 		int[] pixels = new int[w * h];

@@ -31,9 +31,6 @@ import ly.appt.wolfify.effects.Alpha;
 
 public class HomeTest extends AppTestCase {
 
-    static final long FULL_MOON_MS = 948429600000L + 2 * 3600 * 1000L;
-    static final long DAY_MS = 24 * 3600 * 1000L;
-
     static ListView loadedList(final MainActivity main, final int count) throws Exception {
         final ListView list = (ListView) main.findViewById(R.id.listview_photos);
         waitUntil("the list", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);

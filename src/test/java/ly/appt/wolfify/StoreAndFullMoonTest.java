@@ -34,9 +34,6 @@ import ly.appt.wolfify.slidingfragments.StoreFragment;
 
 public class StoreAndFullMoonTest extends AppTestCase {
 
-    static final long FULL_MOON_MS = 948429600000L + 2 * 3600 * 1000L;
-    static final long DAY_MS = 24 * 3600 * 1000L;
-
     static View row(Activity activity, int index) {
         EffectsHorizontalScrollView strip = (EffectsHorizontalScrollView) activity.findViewById(R.id.effects_scroll_view);
         return strip.getContainer().getChildAt(index);
