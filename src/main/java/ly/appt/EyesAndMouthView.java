@@ -85,6 +85,10 @@ public class EyesAndMouthView extends FrameLayout {
                             / (ViewHelper.getX(mLeftEyeView) - ViewHelper.getX(mRightEyeView));
                     // Tilt the mouth to follow the line through both eyes
                     float degrees = (float) Math.toDegrees(Math.atan(gradient));
+                    if (Float.isNaN(degrees)) {
+                        // Both eyes on one spot give no line, so the mouth keeps its tilt.
+                        break;
+                    }
                     if (degrees < -90) {
                         degrees = -90;
                     } else if (degrees > 90) {
@@ -285,7 +289,7 @@ public class EyesAndMouthView extends FrameLayout {
     }
 
     @Override
-    public boolean onInterceptHoverEvent(MotionEvent event) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         boolean result = false;
         final int action = MotionEventCompat.getActionMasked(event);
         // A finished or cancelled gesture aborts any drag in progress.

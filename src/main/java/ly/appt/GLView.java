@@ -41,9 +41,9 @@ public class GLView extends GLSurfaceView {
 
 		@Override
 		public void onDrawFrame(GL10 gl) {
-			// Nothing is drawn until onSizeChanged has recorded a size. Sizes are written on the
+			// Nothing is drawn until onSizeChanged has recorded both sides. Sizes are written on the
 			// UI thread and read here on the GL thread.
-			if (screenWidth > 0 || screenHeight > 0) {
+			if (screenWidth > 0 && screenHeight > 0) {
 				model.render(context, gl, screenWidth, screenHeight);
 			}
 		}
@@ -82,8 +82,8 @@ public class GLView extends GLSurfaceView {
 	public void initRenderer(Model model) {
 		if (mRenderer == null) {
 			mRenderer = new Renderer(context, model);
+			setRenderer(mRenderer);
 		}
-		setRenderer(mRenderer);
 	}
 
 	@Override

@@ -67,9 +67,9 @@ public class EffectFile {
      */
     private static EffectFile createDefaultEffectFile(String path){
         Effect[] effects = AppEffectFactory.getEffects();
-        // Picks index 2, or the last index when there are fewer than two effects; e.g. one effect
-        // gives index 0.
-        int cnt = effects.length < defaultEffectIndex ? effects.length -1 : defaultEffectIndex;
+        // Picks index 2, or the last index when there are fewer than three effects; e.g. two
+        // effects give index 1.
+        int cnt = effects.length <= defaultEffectIndex ? effects.length -1 : defaultEffectIndex;
         EffectFile effectFile = new EffectFile(effects[cnt], true);
         effectFile.writeFile(path);
         return effectFile;
@@ -89,9 +89,10 @@ public class EffectFile {
 
         } else {
             ObjectInputStream is = null;
+            FileInputStream fIn = null;
 
             try{
-                FileInputStream fIn = new FileInputStream(file);
+                fIn = new FileInputStream(file);
                 is = new ObjectInputStream(fIn);
 
                 // Reads in the order writeFile wrote: object, then boolean.
@@ -108,6 +109,8 @@ public class EffectFile {
                 try{
                     if(is != null)
                         is.close();
+                    else if(fIn != null)
+                        fIn.close();
                 } catch(Exception e) {
                     Log.e("EffectFile", "Could not close ObjectInputStream", e);
                 }

@@ -631,8 +631,9 @@ public abstract class Model{
 			dir.mkdirs();
 		}
 		File file = new File(dir,filename);
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.close();
 			bmp.recycle();
@@ -640,6 +641,9 @@ public abstract class Model{
 			path = path + filename;		
 		} catch (Exception e) {	
 			Log.e(TAG, e.getMessage());
+			try {
+				if (out != null) out.close();
+			} catch (Exception ex) {}
 			bmp.recycle();
 			bmp = null;
 			path = null;

@@ -79,7 +79,7 @@ public class DataManager {
         StorageHelper.deleteRecursive(workingImageFile);
 		workingImageFile.mkdirs();
 
-		return toImageFolder.toString();
+		return toPath;
 	}
 
 	// save the processed image feature points from working image to the new location
@@ -149,11 +149,6 @@ public class DataManager {
         boolean bUpdated = app_preferences.getBoolean(strCopied, false);
         SharedPreferences.Editor editor = app_preferences.edit();
         if(!bUpdated) {
-            // The flag is stored before extraction starts, so extraction runs at most once per
-            // key.
-            editor.putBoolean(strCopied, true);
-            editor.commit();
-
             // delete previously extracted assets recursively
             File dir = new File(DataManager.getInternalStoragePath()+"/blazar");
             StorageHelper.deleteRecursive(dir);
@@ -167,8 +162,12 @@ public class DataManager {
             StorageHelper.copyFileFromAssets(assetManager, "assets.zip",DataManager.getInternalStoragePath()+"/blazar");
             // The path needs a trailing slash because unpackZip joins the path and the zip name
             // directly.
-            StorageHelper.unpackZip(DataManager.getInternalStoragePath()+"/blazar/", "assets.zip");
-
+            // The flag is stored only once the assets are unpacked, so an interrupted or failed
+            // extraction runs again on the next launch.
+            if (StorageHelper.unpackZip(DataManager.getInternalStoragePath()+"/blazar/", "assets.zip")) {
+                editor.putBoolean(strCopied, true);
+                editor.commit();
+            }
         }
 		// This is set to true on every launch, whether or not anything was extracted.
 		StorageHelper.setFinishedCopying(true);

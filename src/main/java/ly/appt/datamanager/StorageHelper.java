@@ -74,9 +74,11 @@ public class StorageHelper {
 
     // Copies the given file path.
     public static void copyFile(File srcFile, File dstFile) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = new FileInputStream(srcFile);
-            OutputStream out = new FileOutputStream(dstFile);
+            in = new FileInputStream(srcFile);
+            out = new FileOutputStream(dstFile);
 
             // Transfer bytes from in to out
             byte[] buf = new byte[BUFFER_SIZE];
@@ -93,6 +95,10 @@ public class StorageHelper {
             // Failures are logged and swallowed, so the caller gets no signal and a partly written
             // dstFile can remain.
             Log.e(TAG, "Exception in copyFile()", e);
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException ex) {}
         }
     }
     // Deletes the given file path.
@@ -136,15 +142,16 @@ public class StorageHelper {
 
         // Only the asset's file name is kept; its folder part is dropped.
         File destFile = new File(toPath + "/" + new File(fromPath).getName());
-
+        InputStream in = null;
+        OutputStream out = null;
         try {
             if (!destFile.exists() || !ignoreExisting) {
                 if(destFile.exists())
                     destFile.delete();
 
                 // Open source and destination streams
-                InputStream in = assetManager.open(fromPath);
-                OutputStream out = new FileOutputStream(destFile);
+                in = assetManager.open(fromPath);
+                out = new FileOutputStream(destFile);
 
                 // Transfer bytes from in to out
                 byte[] buf = new byte[BUFFER_SIZE];
@@ -165,6 +172,10 @@ public class StorageHelper {
             }
         } catch (Exception e) {
             Log.e(TAG, "Exception in copyFileFromAssets() of " + destFile.toString(), e);
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException ex) {}
         }
     }
 
@@ -195,7 +206,7 @@ public class StorageHelper {
                 // extract into subfolders.
                 name = entry.getName().replace('\\', File.separatorChar);
 
-                File outFile = new File (destDirectory, name);
+                File outFile = insideFolder(destDirectory, name);
 
                 if (entry.isDirectory()) {
                     outFile.mkdirs();
@@ -231,10 +242,20 @@ public class StorageHelper {
         }
     }
 
+    /** An entry name such as "../x" would lead out of the folder; it is refused. */
+    private static File insideFolder(File folder, String name) throws IOException {
+        File file = new File(folder, name);
+        if (!(file.getCanonicalPath() + File.separator).startsWith(folder.getCanonicalPath() + File.separator)) {
+            throw new IOException("Zip entry outside " + folder + ": " + name);
+        }
+        return file;
+    }
+
     public static boolean unpackZip(String path, String zipname)
     {
         InputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
+        FileOutputStream fout = null;
         try
         {
             String filename;
@@ -249,6 +270,7 @@ public class StorageHelper {
             ZipFile zFile = new ZipFile(path + zipname);
 
             totalNumOfFile = zFile.size();
+            zFile.close();
             processedNumOfFile = 0;
 
             while ((ze = zis.getNextEntry()) != null)
@@ -261,15 +283,14 @@ public class StorageHelper {
                 processedNumOfFile++;
 
                 if (ze.isDirectory()) {
-                    // path must end with a separator, since names are appended to it directly.
-                    File fmd = new File(path + filename);
+                    File fmd = insideFolder(new File(path), filename);
                     fmd.mkdirs();
                     continue;
                 }
 
                 // Parent folders exist only if the archive lists them as directory entries before
                 // their files. Otherwise this throws, and the whole unpack returns false.
-                FileOutputStream fout = new FileOutputStream(path + filename);
+                fout = new FileOutputStream(insideFolder(new File(path), filename));
 
                 while ((count = zis.read(buffer)) != -1)
                 {
@@ -286,6 +307,10 @@ public class StorageHelper {
         catch(IOException e)
         {
             e.printStackTrace();
+            try {
+                if (fout != null) fout.close();
+                if (zis != null) zis.close();
+            } catch (IOException ex) {}
             // Entries already written before the error stay on disk.
             return false;
         }

@@ -82,7 +82,7 @@ public class ByteImageToSquareBitmapConverter {
 			sourceBitmap.recycle();
 			return newResult;
 		} else {
-			newResult.recycle();
+			// createBitmap handed back the source itself, which is still in use.
 			return sourceBitmap;
 		}
 

@@ -352,7 +352,7 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
     /**
      * A daysUntilFullMoon() result of 0 offers a free transform with "transform_fullmoon". Any
      * other value offers the potion path. Both dialogs are non-cancelable, so a button must be
-     * chosen, and both open adapter item 0.
+     * chosen, and both open adapter item 0, or nothing while the list has no item.
      */
     void handleWolfifyStoreButton()
     {
@@ -371,6 +371,10 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
                                             public void onClick(DialogInterface dialog, int which)
                                             {
                                                 dialog.dismiss();
+                                                // Nothing to open while no photo is listed.
+                                                if (mAdapter == null || mAdapter.getItem(0) == null) {
+                                                    return;
+                                                }
                                                 final Intent intent = new Intent(getActivity(), NewPhotoActivity.class);
                                                 intent.putExtra("load_image", mAdapter.getItem(0).toString());
                                                 intent.putExtra("transform_fullmoon", true);
@@ -408,6 +412,10 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
                             public void onClick(DialogInterface dialog, int which)
                             {
                                 dialog.dismiss();
+                                // Nothing to open while no photo is listed.
+                                if (mAdapter == null || mAdapter.getItem(0) == null) {
+                                    return;
+                                }
                                 final Intent intent = new Intent(getActivity(), NewPhotoActivity.class);
                                 intent.putExtra("load_image", mAdapter.getItem(0).toString());
                                 if(nPotion == 0)

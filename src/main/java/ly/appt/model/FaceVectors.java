@@ -18,6 +18,13 @@ public class FaceVectors implements Externalizable {
     public transient Point leftEar;
     public transient Point rightEar;
 
+    /** Ears left unset are written as this point and read back as null. */
+    private static final Point NO_EAR = new Point(Integer.MIN_VALUE, Integer.MIN_VALUE);
+
+    /** For reading the serialized form. */
+    public FaceVectors() {
+    }
+
     public FaceVectors(Point leftEye, Point rightEye, Point mouth) {
         this.leftEye = leftEye;
         this.rightEye = rightEye;
@@ -63,16 +70,21 @@ public class FaceVectors implements Externalizable {
         // The read order must match writeExternal: leftEye, leftEar, rightEye, rightEar, mouth.
         // This differs from the constructor's parameter order.
         leftEye = new Point(in.readInt(), in.readInt());
-        leftEar = new Point(in.readInt(), in.readInt());
+        leftEar = ear(new Point(in.readInt(), in.readInt()));
         rightEye = new Point(in.readInt(), in.readInt());
-        rightEar = new Point(in.readInt(), in.readInt());
+        rightEar = ear(new Point(in.readInt(), in.readInt()));
         mouth = new Point(in.readInt(), in.readInt());
+    }
+
+    private static Point ear(Point point) {
+        return NO_EAR.equals(point) ? null : point;
     }
 
     @Override
     public void writeExternal(ObjectOutput out) throws IOException {
-        // All five points, ears included, must be non-null here or a NullPointerException is
-        // thrown.
+        // Eyes and mouth must be non-null here or a NullPointerException is thrown.
+        Point leftEar = this.leftEar != null ? this.leftEar : NO_EAR;
+        Point rightEar = this.rightEar != null ? this.rightEar : NO_EAR;
         out.writeInt(leftEye.x);
         out.writeInt(leftEye.y);
         out.writeInt(leftEar.x);

@@ -111,6 +111,11 @@ public class CameraFragment extends LargeViewFragment {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // Paused before the second was up: the camera stays released until
+                            // the next resume opens it.
+                            if (!isResumed()) {
+                                return;
+                            }
                             try {
                                 mPreview.setCameraId(mActiveCameraId);
                             } catch (Exception e) {
@@ -140,7 +145,7 @@ public class CameraFragment extends LargeViewFragment {
     @OnClick(R.id.btn_gallery)
     public void galleryClicked() {
         try {
-            Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(photoPickerIntent, SELECT_IMAGE);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getActivity(), "No gallery found", Toast.LENGTH_LONG).show();
@@ -171,7 +176,8 @@ public class CameraFragment extends LargeViewFragment {
     }
 
     /**
-     * On success the input bitmap is recycled, so callers must use only the returned one. On
+     * On success the input bitmap is recycled, unless it is itself returned (no rotation), so
+     * callers must use only the returned one. On
      * OutOfMemoryError the unrotated input is returned, and on any other exception null is
      * returned.
      */
@@ -184,7 +190,7 @@ public class CameraFragment extends LargeViewFragment {
             // With a rotation of 90 or 270 degrees, width and height swap, e.g. 640x480 becomes
             // 480x640.
             resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            if (!bitmap.isRecycled()) {
+            if (resizedBitmap != bitmap && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
         } catch (OutOfMemoryError e){
@@ -197,18 +203,21 @@ public class CameraFragment extends LargeViewFragment {
     }
 
     /**
-     * Returns -1 unless the query yields exactly one row. Otherwise returns the stored orientation
-     * in degrees.
+     * Returns 0, no rotation, unless the query yields exactly one row. Otherwise returns the stored
+     * orientation in degrees.
      */
     private static int getOrientation(Context context, Uri photoUri) {
         Cursor cursor = context.getContentResolver().query(photoUri, new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
 
-        if (cursor.getCount() != 1) {
-            return -1;
+        if (cursor == null || cursor.getCount() != 1) {
+            if (cursor != null) cursor.close();
+            return 0;
         }
 
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int orientation = cursor.getInt(0);
+        cursor.close();
+        return orientation;
     }
 
     /**

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -589,8 +590,15 @@ public class EffectsFragment extends LargeViewFragment implements
 
                 try {
                     Drawable icon = pm.getApplicationIcon(ri.activityInfo.packageName);
-                    BitmapDrawable b = (BitmapDrawable) icon;
-                    Bitmap bitmap = b.getBitmap();
+                    Bitmap bitmap;
+                    if (icon instanceof BitmapDrawable) {
+                        bitmap = ((BitmapDrawable) icon).getBitmap();
+                    } else {
+                        // Adaptive and vector icons are drawn into a bitmap of their own size.
+                        bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                        icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                        icon.draw(new Canvas(bitmap));
+                    }
                     data.setImageData(bitmap);
                 }
                 catch (PackageManager.NameNotFoundException e) {

@@ -54,7 +54,11 @@ public class LargeViewFragment extends SherlockFragment{
 		DisplayMetrics dm = getSherlockActivity().getResources().getDisplayMetrics();
 
 		Point p = new Point();
-		display.getSize(p);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
+			display.getSize(p);
+		}else{
+			p.set(display.getWidth(), display.getHeight());
+		}
 		int currentDev = p.x;
 		// Using the longer side keeps the space check below valid in either orientation.
 		int maxDim = 0;

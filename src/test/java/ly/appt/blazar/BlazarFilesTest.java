@@ -12,7 +12,10 @@ import java.nio.file.Files;
 import java.util.List;
 
 import ly.appt.AppTestCase;
+import ly.appt.model.AppEffectFactory;
+import ly.appt.model.Effect;
 import ly.appt.model.FaceVectors;
+import ly.appt.wolfify.effects.Cub;
 import ly.appt.wolfify.effects.Omega;
 import ly.appt.wolfify.effects.White;
 
@@ -39,6 +42,9 @@ public class BlazarFilesTest extends AppTestCase {
         File missing = temp("effect");
         assertTrue(EffectFile.read(missing.getPath()).getEffect() instanceof Omega);
         assertTrue(missing.exists());
+
+        setStatic(AppEffectFactory.class, "effects", new Effect[] {new White(), new Cub()});
+        assertTrue("two effects: the last is the default", EffectFile.read(temp("effect").getPath()).getEffect() instanceof Cub);
     }
 
     static void assertPoint(float x, float y, PointF point) {

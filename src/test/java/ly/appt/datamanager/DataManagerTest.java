@@ -77,16 +77,17 @@ public class DataManagerTest extends AppTestCase {
 
         // saving over the opened photo: the folder takes a new two-digit ending, the working image empties
         write(working, "effect", "edited");
-        DataManager.saveWorkingImage(saved);
+        String savedTo = DataManager.saveWorkingImage(saved);
         File[] dirs = DataManager.getAllImageDirs();
         assertEquals(1, dirs.length);
+        assertEquals(dirs[0].getPath(), savedTo);
         assertTrue(dirs[0].getName().matches("2025-03-04_09-00-00_\\d\\d"));
         assertEquals("edited", read(new File(dirs[0], "effect")));
         assertEquals(0, working.list().length);
 
         // a new photo gets a folder named by the time
         write(working, "effect", "new");
-        DataManager.saveWorkingImage();
+        assertTrue(new File(DataManager.saveWorkingImage(), "effect").exists());
         assertEquals(2, DataManager.getAllImageDirs().length);
         assertTrue(DataManager.getAllImageDirs()[0].getName().matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d_\\d\\d"));
 

@@ -92,6 +92,12 @@ public class HomeTest extends AppTestCase {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         assertEquals("More apps", shadowOf((AlertDialog) offer).getTitle());
+
+        // no photo saved yet: the moon's offers open nothing
+        ShadowGL2JNILib.setNow(FULL_MOON_MS);
+        assertNull(acceptMoonOffer(main, "It's the full moon!", "Transform!"));
+        ShadowGL2JNILib.setNow(FULL_MOON_MS + 10 * DAY_MS);
+        assertNull(acceptMoonOffer(main, "Full moon in 20 days!", "Get Potions!"));
     }
 
     /** Taps the moon, checks the dialog's offer, accepts it and returns what it started. */

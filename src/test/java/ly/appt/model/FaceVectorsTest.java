@@ -32,20 +32,26 @@ public class FaceVectorsTest extends AppTestCase {
         assertEquals("a lone ear is left as it was", new Point(100, 160), oneEar.leftEar);
     }
 
-    @Test
-    public void externalFormKeepsAllFivePoints() throws Exception {
-        FaceVectors face = new FaceVectors(new Point(1, 2), new Point(3, 4), new Point(5, 6), new Point(7, 8), new Point(9, 10));
+    static FaceVectors copy(FaceVectors face) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bytes);
-        face.writeExternal(out);
+        out.writeObject(face);
         out.close();
+        return (FaceVectors) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    }
 
-        FaceVectors read = new FaceVectors(null, null, null);
-        read.readExternal(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+    @Test
+    public void serializedFormKeepsAllFivePointsOrTheMissingEars() throws Exception {
+        FaceVectors read = copy(new FaceVectors(new Point(1, 2), new Point(3, 4), new Point(5, 6), new Point(7, 8), new Point(9, 10)));
         assertEquals(new Point(1, 2), read.leftEye);
         assertEquals(new Point(3, 4), read.leftEar);
         assertEquals(new Point(5, 6), read.rightEye);
         assertEquals(new Point(7, 8), read.rightEar);
         assertEquals(new Point(9, 10), read.mouth);
+
+        FaceVectors noEars = copy(new FaceVectors(new Point(1, 2), new Point(5, 6), new Point(9, 10)));
+        assertEquals(new Point(5, 6), noEars.rightEye);
+        assertNull(noEars.leftEar);
+        assertNull(noEars.rightEar);
     }
 }

@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import ly.appt.AppTestCase;
+import ly.appt.GLView;
 import ly.appt.IAB.IABSupport;
 import ly.appt.IAB.util.IabHelper;
 import ly.appt.R;
@@ -99,6 +102,9 @@ public class EffectsScreenTest extends AppTestCase {
             }
         }
         assertEquals(View.GONE, spinner.getVisibility());
+
+        // setting the view up again keeps its first model
+        ((GLView) activity.findViewById(R.id.glTestView)).initRenderer(Screens.effects(activity).getModel());
     }
 
     @Test
@@ -223,6 +229,12 @@ public class EffectsScreenTest extends AppTestCase {
     public void shareSavesToTheGalleryThenSendsTheSnapshotToTheChosenApp() throws Exception {
         sharingApp("Instagram", "com.instagram.android");
         sharingApp("Gmail", "com.google.android.gm");
+        GradientDrawable background = new GradientDrawable();
+        background.setSize(108, 108);
+        GradientDrawable foreground = new GradientDrawable();
+        foreground.setSize(108, 108);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setApplicationIcon("com.google.android.gm", new AdaptiveIconDrawable(background, foreground));
         final NewPhotoActivity activity = Screens.newPhotoEffects();
 
         click(activity.findViewById(R.id.shareButton));

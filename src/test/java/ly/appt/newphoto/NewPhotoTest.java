@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import org.junit.Test;
@@ -39,9 +40,10 @@ import ly.appt.helper.ByteImageToSquareBitmapConverter;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewPhotoTest extends AppTestCase {
 
-    /** The gallery app: one photo, stored turned by 270 degrees. */
+    /** The gallery app: one photo, stored turned by the orientation, or with no orientation row. */
     public static class Gallery extends ContentProvider {
         static byte[] photo;
+        static Integer orientation;
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
@@ -57,7 +59,9 @@ public class NewPhotoTest extends AppTestCase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {270});
+            if (orientation != null) {
+                cursor.addRow(new Object[] {orientation});
+            }
             return cursor;
         }
 
@@ -120,6 +124,12 @@ public class NewPhotoTest extends AppTestCase {
         controller.pause();
         assertTrue(shadowOf(back).isReleased());
         controller.resume();
+        // paused again within the second before the camera reopens: it stays closed
+        controller.pause();
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(previewCamera(camera.mPreview));
+        controller.resume();
 
         Field picture = CameraFragment.class.getDeclaredField("mPicture");
         picture.setAccessible(true);
@@ -150,13 +160,15 @@ public class NewPhotoTest extends AppTestCase {
         NewPhotoActivity activity = Robolectric.buildActivity(NewPhotoActivity.class).setup().get();
         IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
 
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertTrue(fragment(activity) instanceof CameraFragment);
 
         Gallery.photo = jpeg(800, 600);
+        Gallery.orientation = 270;
         Robolectric.setupContentProvider(Gallery.class, "media");
-        Uri photo = Uri.parse("content://media/internal/images/media/7");
+        Uri photo = Uri.parse("content://media/external/images/media/7");
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -165,6 +177,18 @@ public class NewPhotoTest extends AppTestCase {
         assertEquals(512, placed.getWidth());
         assertEquals(512, placed.getHeight());
         assertTrue("270 degrees puts the left half at the bottom", reddish(placed.getPixel(256, 490)));
+
+        // a square photo with no stored orientation is placed as it is
+        Gallery.photo = jpeg(512, 512);
+        Gallery.orientation = null;
+        activity = Robolectric.buildActivity(NewPhotoActivity.class).setup().get();
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        shadowOf(Looper.getMainLooper()).idle();
+        placed = activity.getCurrentBitmap();
+        assertEquals(512, placed.getWidth());
+        assertFalse(placed.isRecycled());
+        assertTrue(reddish(placed.getPixel(20, 256)));
     }
 
     @Test
@@ -179,6 +203,8 @@ public class NewPhotoTest extends AppTestCase {
         assertEquals(512, tall.getHeight());
         assertTrue(reddish(tall.getPixel(20, 256)));
         assertFalse(reddish(tall.getPixel(490, 256)));
+
+        assertFalse(ByteImageToSquareBitmapConverter.scaleCropAndRotateBytes(0, jpeg(512, 512)).isRecycled());
     }
 
     @Test

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the GL host: GLSurfaceView's render thread and GL10. Under Robolectric a
  * GLSurfaceView never calls its renderer, so this shadow plays the render thread: it keeps the
- * renderer given to setRenderer and, while the view is attached to a window, calls
- * onSurfaceCreated and onSurfaceChanged once and then onDrawFrame again and again off the main
- * thread. Its GL10 does nothing but glReadPixels, which fills the buffer with one solid frame
- * (RGBA bytes, as GL gives them). It replaces Robolectric's own GLSurfaceView shadow, whose
- * onPause and onResume did nothing either.
+ * renderer given to setRenderer (once per view, as on a device) and, while the view is attached
+ * to a window, calls onSurfaceCreated and onSurfaceChanged once and then onDrawFrame again and
+ * again off the main thread. Its GL10 does nothing but glReadPixels, which fills the buffer with
+ * one solid frame (RGBA bytes, as GL gives them). It replaces Robolectric's own GLSurfaceView
+ * shadow, whose onPause and onResume did nothing either.
  */
 package ly.appt.host;
 
@@ -38,8 +38,15 @@ public class ShadowGLHost extends ShadowSurfaceView {
 	@RealObject
 	private GLSurfaceView realView;
 
+	private boolean hasRenderer;
+
 	@Implementation
 	protected void setRenderer(final GLSurfaceView.Renderer renderer) {
+		// as on a device, a view takes one renderer
+		if (hasRenderer) {
+			throw new IllegalStateException("setRenderer has already been called for this instance.");
+		}
+		hasRenderer = true;
 		Thread renderThread = new Thread("GLThread stand-in") {
 			@Override
 			public void run() {
