@@ -19,11 +19,11 @@ public class GL2JNILib
 	public native void setPointGroupPath(String[] modifyPointsPath);
 	public native void setDeviceParam(int deviceParam);
 	public native void setPlayingAssetAudioPlayer(boolean value);
-	public native void setFatMode(int param0);
-	public native void setOldMode(int param0);
-	public native void setBaldMode(int param0);
-	public native void setGenMode(int param0);
-	public native void setEditMode(int param0);
+	public native void setFatMode(int mode);
+	public native void setOldMode(int mode);
+	public native void setBaldMode(int mode);
+	public native void setGenMode(int genMode);
+	public native void setEditMode(int mode);
 	public native boolean didEditEnough();
 	public native void initJNI();
 	public native void initEffects();
@@ -32,7 +32,7 @@ public class GL2JNILib
 	public native boolean isGrowingBeard();
 	public native boolean isSweating();
 	public native boolean isErupting();
-	public native void setWolfMode(int param0);
+	public native void setWolfMode(int mode);
 	public native void setZombieMode(int param0, int param1);
 	public native boolean isPerformingZombifyEvent();
 	public native boolean createAssetAudioPlayer(AssetManager assetManager, String filename);
@@ -54,7 +54,7 @@ public class GL2JNILib
 	public native void shutdown();
 	public native boolean isFullMoon();
 	public native int daysUntilFullMoon();
-	public native void setZombieTongueMode(int param0);
+	public native void setZombieTongueMode(int mode);
 	public native void setPurchasedUltrafat();
 	public native int getLibraryFace(float param0, float param1);
 	public native void handleActionDown(float x, float y);

@@ -69,8 +69,8 @@ public class EffectFile {
         Effect[] effects = AppEffectFactory.getEffects();
         // Picks index 2, or the last index when there are fewer than three effects; e.g. two
         // effects give index 1.
-        int cnt = effects.length <= defaultEffectIndex ? effects.length -1 : defaultEffectIndex;
-        EffectFile effectFile = new EffectFile(effects[cnt], true);
+        int index = effects.length <= defaultEffectIndex ? effects.length -1 : defaultEffectIndex;
+        EffectFile effectFile = new EffectFile(effects[index], true);
         effectFile.writeFile(path);
         return effectFile;
     }

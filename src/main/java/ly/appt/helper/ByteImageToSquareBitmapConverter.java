@@ -28,8 +28,8 @@ public class ByteImageToSquareBitmapConverter {
 	 * = 3.
 	 */
 	private static Bitmap getSourceBitmap(BitmapFactory.Options options, int newDimensions, byte[] inputBitmapData) {
-		final float bitDepth = options.outHeight > newDimensions ? options.outHeight / newDimensions : 1f;
-		options.inSampleSize = options.outHeight > newDimensions ? Math.round(bitDepth) : 1;
+		final float sampleRatio = options.outHeight > newDimensions ? options.outHeight / newDimensions : 1f;
+		options.inSampleSize = options.outHeight > newDimensions ? Math.round(sampleRatio) : 1;
 		options.inJustDecodeBounds = false;
 		final Bitmap sourceBitmap = BitmapFactory.decodeByteArray(inputBitmapData, 0, inputBitmapData.length, options);
 		return sourceBitmap;

@@ -41,11 +41,11 @@ public class IntentHelper {
 		 INSTAGRAM_BROWSER_ID;
 		
         Uri uri = Uri.parse(browserUri);
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-        likeIng.setPackage("com.instagram.android");
+        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
+        instagramIntent.setPackage("com.instagram.android");
 
         try {
-            context.startActivity(likeIng);
+            context.startActivity(instagramIntent);
         } catch (ActivityNotFoundException e) {
         	Intent intent = getIntent(context, null, appUri, browserUri);
             context.startActivity(intent);

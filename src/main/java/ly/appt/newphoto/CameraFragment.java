@@ -183,23 +183,23 @@ public class CameraFragment extends LargeViewFragment {
      */
     public static Bitmap rotateBitmap(Bitmap bitmap, int orientation) {
 
-        Bitmap resizedBitmap = null;
+        Bitmap rotatedBitmap = null;
         try {
             Matrix matrix = new Matrix();
             matrix.postRotate(orientation);
             // With a rotation of 90 or 270 degrees, width and height swap, e.g. 640x480 becomes
             // 480x640.
-            resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            if (resizedBitmap != bitmap && !bitmap.isRecycled()) {
+            rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            if (rotatedBitmap != bitmap && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
         } catch (OutOfMemoryError e){
             // Keep the unrotated bitmap when there is no memory for a rotated copy
-            resizedBitmap = bitmap;
+            rotatedBitmap = bitmap;
         } catch (Exception e){
-            resizedBitmap = null;
+            rotatedBitmap = null;
         }
-        return resizedBitmap;
+        return rotatedBitmap;
     }
 
     /**

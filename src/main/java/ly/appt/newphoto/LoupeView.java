@@ -179,13 +179,13 @@ public class LoupeView extends FrameLayout {
 				break;
 			default:
 				// When the loupe is not visible, its area is cleared to transparent.
-				Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-				mPaint.setXfermode(new PorterDuffXfermode(
+				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+				paint.setXfermode(new PorterDuffXfermode(
 						PorterDuff.Mode.CLEAR));
-				mPaint.setColor(0);
-				mPaint.setAntiAlias(true);
+				paint.setColor(0);
+				paint.setAntiAlias(true);
 				canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-				canvas.drawRect(dst, mPaint);
+				canvas.drawRect(dst, paint);
 			}
 		}
 	}

@@ -277,7 +277,7 @@ public class WolfifyModel extends Model
         mStoreFragment.setModel(this);
 
         newPhotoActivity.getFragmentManager().addOnBackStackChangedListener(this);
-        mStoreFragment.setOnTextFragmentAnimationEnd(this);
+        mStoreFragment.setOnStoreFragmentAnimationEndListener(this);
 
         // Only the first matching extra applies. "transform" spends 10 potions;
         // "transform_fullmoon" is free.
@@ -293,7 +293,7 @@ public class WolfifyModel extends Model
 
     @Override
     public void switchFragments() {
-        final NewPhotoActivity npActivigy = ((NewPhotoActivity) mContext);
+        final NewPhotoActivity newPhotoActivity = ((NewPhotoActivity) mContext);
 
         // Taps during a slide are ignored. The store fragment's animation end, or the end of
         // slideForward, clears the flag.
@@ -305,7 +305,7 @@ public class WolfifyModel extends Model
             mDidSlideOut = false;
             // Popping fires onBackStackChanged. With mDidSlideOut already false, that callback
             // fades the overlay out.
-            npActivigy.getFragmentManager().popBackStack();
+            newPhotoActivity.getFragmentManager().popBackStack();
         } else {
             mDidSlideOut = true;
             // The fragment is added only after the 50 ms overlay fade-in ends.
@@ -313,7 +313,7 @@ public class WolfifyModel extends Model
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    FragmentTransaction transaction = npActivigy.getFragmentManager().beginTransaction();
+                    FragmentTransaction transaction = newPhotoActivity.getFragmentManager().beginTransaction();
 
                     transaction.setCustomAnimations(R.anim.slide_fragment_in, 0, 0, R.anim.slide_fragment_out);
                     transaction.add(R.id.move_to_back_container, mStoreFragment);
@@ -382,10 +382,10 @@ public class WolfifyModel extends Model
         EffectsHorizontalScrollView esv = (EffectsHorizontalScrollView) ((NewPhotoActivity) mContext)
                 .findViewById(R.id.effects_scroll_view);
 
-        LinearLayout mContainer = esv.getContainer();
-        if (mContainer!=null && mContainer.getChildCount()>0) {
-            for (int x=0; x<mContainer.getChildCount(); x++) {
-                EffectView effectView = (EffectView) mContainer.getChildAt(x);
+        LinearLayout container = esv.getContainer();
+        if (container!=null && container.getChildCount()>0) {
+            for (int x=0; x<container.getChildCount(); x++) {
+                EffectView effectView = (EffectView) container.getChildAt(x);
                 if (effectView != null) {
                     Effect effect = effectView.getEffect();
 
@@ -420,16 +420,16 @@ public class WolfifyModel extends Model
         EffectsHorizontalScrollView esv = (EffectsHorizontalScrollView) ((NewPhotoActivity) mContext)
                 .findViewById(R.id.effects_scroll_view);
 
-        LinearLayout mContainer = esv.getContainer();
-        if (mContainer!=null && mContainer.getChildCount()>0) {
-            for (int x=0; x<mContainer.getChildCount(); x++) {
-                EffectView effectView = (EffectView) mContainer.getChildAt(x);
+        LinearLayout container = esv.getContainer();
+        if (container!=null && container.getChildCount()>0) {
+            for (int x=0; x<container.getChildCount(); x++) {
+                EffectView effectView = (EffectView) container.getChildAt(x);
                 if (effectView != null) {
                     effectView.findViewById(R.id.selectionView).setVisibility(View.GONE);
                 }
             }
 
-            EffectView effectView = (EffectView) mContainer.getChildAt(index);
+            EffectView effectView = (EffectView) container.getChildAt(index);
 
             if (effectView != null) {
                 effectView.findViewById(R.id.selectionView).setVisibility(View.VISIBLE);

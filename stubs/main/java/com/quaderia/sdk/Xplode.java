@@ -33,6 +33,6 @@ public class Xplode {
 				.setView(pager)
 				.setPositiveButton("Close", null)
 				.show();
-		pager.Orchideous();
+		pager.scheduleNextPage();
 	}
 }

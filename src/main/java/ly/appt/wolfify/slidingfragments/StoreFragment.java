@@ -100,7 +100,7 @@ public class StoreFragment extends Fragment {
      * Stores the listener notified when the enter animation ends. Passing null makes that end
      * callback throw.
      */
-    public void setOnTextFragmentAnimationEnd(OnStoreFragmentAnimationEndListener listener) {
+    public void setOnStoreFragmentAnimationEndListener(OnStoreFragmentAnimationEndListener listener) {
         this.mListener = listener;
     }
 

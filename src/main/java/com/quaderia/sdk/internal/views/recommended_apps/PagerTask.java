@@ -13,8 +13,7 @@ package com.quaderia.sdk.internal.views.recommended_apps;
 
 	@Override
 	public final void run() {
-		// switchPage runs before Orchideous.
 		viewPager.switchPage();
-		viewPager.Orchideous();
+		viewPager.scheduleNextPage();
 	}
 }

@@ -27,7 +27,7 @@ public class RecommendedAppsViewPager extends ViewPager {
 	/**
 	 * Schedules the next page switch; a pager that has left the screen runs no more of them.
 	 */
-	public void Orchideous() {
+	public void scheduleNextPage() {
 		postDelayed(new PagerTask(this), PAGE_INTERVAL_MS);
 	}
 }
