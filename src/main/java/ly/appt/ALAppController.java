@@ -1,5 +1,7 @@
 package ly.appt;
 
+import com.zaldatix.glJni.Constants;
+
 public class ALAppController {
 
 	public enum ALZaldatixApp {
@@ -37,13 +39,13 @@ public class ALAppController {
 		String appPkgName = ZaldatixApplication.context().getPackageName();
 		int genMode = -1;
 		if (appPkgName.equals("ly.appt.wolfify")) {
-			genMode = 10;
+			genMode = Constants.WOLFIFY;
 		} else if (appPkgName.equals("ly.appt.zombify")) {
-			genMode = 13;
+			genMode = Constants.ZOMBIFY;
 		} else if (appPkgName.equals("ly.appt.oldify")) {
-			genMode = 2;
+			genMode = Constants.OLDIFY;
 		} else if (appPkgName.equals("ly.appt.fatify")) {
-			genMode = 0;
+			genMode = Constants.FATIFY;
 		}
 
 		return genMode;

@@ -11,6 +11,7 @@ import com.parse.ParseException;
 import com.parse.ParseInstallation;
 import com.parse.ParsePush;
 import com.parse.SaveCallback;
+import com.zaldatix.glJni.Constants;
 
 /**
  * Holds the application context statically so ALAppController and other code can reach it without
@@ -37,19 +38,19 @@ public class ZaldatixApplication extends Application {
             int genMode = ALAppController.getGenMode();
             // Case values must match ALAppController.getGenMode; -1 matches no case.
             switch (genMode) {
-                case 2:
+                case Constants.OLDIFY:
                     Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID_OLDIFY", "YOUR_PARSE_CLIENT_KEY_OLDIFY");
                     Xplode.initialize(this, "YOUR_XPLODE_APP_HANDLE_OLDIFY", "YOUR_XPLODE_APP_SECRET_OLDIFY");
                     break;
-                case 10:
+                case Constants.WOLFIFY:
                     Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID_WOLFIFY", "YOUR_PARSE_CLIENT_KEY_WOLFIFY");
                     Xplode.initialize(this, "YOUR_XPLODE_APP_HANDLE_WOLFIFY", "YOUR_XPLODE_APP_SECRET_WOLFIFY");
                     break;
-                case 13:
+                case Constants.ZOMBIFY:
                     Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID_ZOMBIFY", "YOUR_PARSE_CLIENT_KEY_ZOMBIFY");
                     Xplode.initialize(this, "YOUR_XPLODE_APP_HANDLE_ZOMBIFY", "YOUR_XPLODE_APP_SECRET_ZOMBIFY");
                     break;
-                case 0:
+                case Constants.FATIFY:
                     Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID_FATIFY", "YOUR_PARSE_CLIENT_KEY_FATIFY");
                     Xplode.initialize(this, "YOUR_XPLODE_APP_HANDLE_FATIFY", "YOUR_XPLODE_APP_SECRET_FATIFY");
                     break;

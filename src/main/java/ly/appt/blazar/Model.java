@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.zaldatix.glJni.Constants;
 import com.zaldatix.glJni.GL2JNILib;
 
 import java.io.File;
@@ -294,10 +295,10 @@ public abstract class Model{
 		gl2jniLib.setCurrFace(1);
 		gl2jniLib.initAnimate(1);
 		// Rewrites the effect file with the current effect and resets the snapshot flags. effect
-		// must be non-null here when gen mode is 10.
+		// must be non-null here when the gen mode is WOLFIFY.
 		setEffect(effect); 
-		// gen mode 10 uses the wolf mode
-		if(ALAppController.getGenMode() == 10) gl2jniLib.setWolfMode(effect.getEffectMode(isMale));
+		// the WOLFIFY gen mode uses the wolf mode
+		if(ALAppController.getGenMode() == Constants.WOLFIFY) gl2jniLib.setWolfMode(effect.getEffectMode(isMale));
 	}
 	/**
 	 * Sets up the renderer and creates the face from the existing files in imageDirPath.
@@ -328,7 +329,7 @@ public abstract class Model{
 		if(result == 0){
 			Log.e(TAG, "Error in initializing existing face");					
 		}
-		if(ALAppController.getGenMode() == 10) gl2jniLib.setWolfMode(effect.getEffectMode(isMale));
+		if(ALAppController.getGenMode() == Constants.WOLFIFY) gl2jniLib.setWolfMode(effect.getEffectMode(isMale));
 	}
 	
 	
@@ -390,7 +391,7 @@ public abstract class Model{
 	
 	void handleRevealActions(){
 		int genMode = ALAppController.getGenMode();
-		if(genMode == 10){
+		if(genMode == Constants.WOLFIFY){
 			
 			if(shouldDoAction==true){
 				shouldDoAction=false;
@@ -422,7 +423,7 @@ public abstract class Model{
 		// logic: when hideProgressBar() is called, the thread will wait briefly and set isLoadingFace to TRUE.
 		// then, it will get caught in the render() function. After the rendering is complete, it will hide progress bar and
 		// then set isLoadingFace back to FALSE. 
-		if(ALAppController.getGenMode() == 10){
+		if(ALAppController.getGenMode() == Constants.WOLFIFY){
 			if(shouldStartFullmoon){
 				shouldStartFullmoon=false;
 				try{

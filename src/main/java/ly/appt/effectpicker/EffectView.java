@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.nineoldandroids.view.ViewHelper;
+import com.zaldatix.glJni.Constants;
 
 import ly.appt.ALAppController;
 import ly.appt.ZaldatixApplication;
@@ -130,7 +131,7 @@ public class EffectView extends RelativeLayout {
 			mEffectImage.setImageResource(effect.getImageResource());
 			mEffectText.setText(effect.getTitle());
 			
-			if (ALAppController.getGenMode()==10||ALAppController.getGenMode()==13){
+			if (ALAppController.getGenMode()==Constants.WOLFIFY||ALAppController.getGenMode()==Constants.ZOMBIFY){
 				mEffectText.setTextColor(Color.WHITE);
 			}
 			
@@ -171,8 +172,8 @@ public class EffectView extends RelativeLayout {
 				} else {
 					mEffectImageBadge.setVisibility(View.VISIBLE);
 					
-					// Mode 10 shows the top-left badge in place of the standard one.
-					if(ALAppController.getGenMode()==10){
+					// Wolfify shows the top-left badge in place of the standard one.
+					if(ALAppController.getGenMode()==Constants.WOLFIFY){
 						mEffectImageBadge.setVisibility(View.GONE);
 						mEffectImageBadgeTopLeft.setVisibility(View.VISIBLE);
 					}
@@ -188,7 +189,7 @@ public class EffectView extends RelativeLayout {
 				mEffectImageBadgeTopLeft.setVisibility(View.GONE);
 			} else {
 				mEffectImageBadge.setVisibility(View.VISIBLE);
-				if(ALAppController.getGenMode()==10){
+				if(ALAppController.getGenMode()==Constants.WOLFIFY){
 					mEffectImageBadge.setVisibility(View.GONE);
 					mEffectImageBadgeTopLeft.setVisibility(View.VISIBLE);
 				}

@@ -25,6 +25,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.zaldatix.glJni.Constants;
 import com.zaldatix.glJni.GL2JNILib;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -87,26 +88,26 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
     {
         adView = new AdView(getSherlockActivity());
         adView.setAdSize(AdSize.BANNER);
-        // Gen mode picks the ad unit, and for 10 and 13 also the button text colour. AD_UNIT_ID is
+        // Gen mode picks the ad unit, and for Wolfify and Zombify also the button text colour. AD_UNIT_ID is
         // static, so the value set here is shared by every instance.
         final int app = ALAppController.getGenMode();
 
         switch(app)
         {
-            case 0:
+            case Constants.FATIFY:
                 AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000001";
                 break;
 
-            case 2:
+            case Constants.OLDIFY:
                 AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000002";
                 break;
 
-            case 10:
+            case Constants.WOLFIFY:
                 {
                     AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000003";
 
-                    // Mode 10 hides the camera and store buttons and shows the wolfify camera and
-                    // moon buttons. onStoreClicked also sends mode 10 to handleWolfifyStoreButton.
+                    // Wolfify hides the camera and store buttons and shows the wolfify camera and
+                    // moon buttons. onStoreClicked also sends Wolfify to handleWolfifyStoreButton.
                     view.findViewById(R.id.btn_camera).setVisibility(View.INVISIBLE);
                     view.findViewById(R.id.btn_store).setVisibility(View.INVISIBLE);
                     view.findViewById(R.id.btn_camera_wolfify).setVisibility(View.VISIBLE);
@@ -117,7 +118,7 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
                 }
 
             // White button text for this gen
-            case 13:
+            case Constants.ZOMBIFY:
                 {
                     AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000004";
                     ((TextView)(view.findViewById(R.id.promo_text))).setTextColor(Color.WHITE);
@@ -316,7 +317,7 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
 
         switch(app)
         {
-            case 10:
+            case Constants.WOLFIFY:
                 handleWolfifyStoreButton();
                 break;
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.actionbarsherlock.app.SherlockFragment;
+import com.zaldatix.glJni.Constants;
 
 import java.io.File;
 
@@ -65,13 +66,13 @@ public class SplashScreenFragment extends SherlockFragment
 	{
 		super.onActivityCreated(savedInstanceState);
 
-        // Modes 13 and 10 get a black background, matching the white button text PhotoListFragment
+        // Zombify and Wolfify get a black background, matching the white button text PhotoListFragment
         // uses for them.
         final LinearLayout ll = (LinearLayout) view.findViewById(R.id.splash_linearlayout);
 
         // Set a background color for special gens
-        if (ALAppController.getGenMode() == 13 ||
-            ALAppController.getGenMode() == 10) {
+        if (ALAppController.getGenMode() == Constants.ZOMBIFY ||
+            ALAppController.getGenMode() == Constants.WOLFIFY) {
             ll.setBackgroundColor(Color.parseColor("#FF000000")); //Black
         }
 

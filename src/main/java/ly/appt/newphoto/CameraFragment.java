@@ -1,5 +1,6 @@
 package ly.appt.newphoto;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,8 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.zaldatix.glJni.Constants;
+
 import java.io.FileNotFoundException;
 
 import ly.appt.ALAppController;
@@ -35,10 +38,6 @@ import ly.appt.helper.ByteImageToSquareBitmapConverter;
 
 public class CameraFragment extends LargeViewFragment {
     private static final int SELECT_IMAGE = 1;
-	/**
-	 * Equals Activity.RESULT_OK (-1), so only completed picks are handled.
-	 */
-	private static final int CAMERA_FROM_GALLERY = -1;
     private final static String TAG = CameraFragment.class.getSimpleName();
     private final static Handler handler = new Handler();
 
@@ -87,7 +86,7 @@ public class CameraFragment extends LargeViewFragment {
         } else {
             backButton.setVisibility(View.VISIBLE);
         }
-        if(ALAppController.getGenMode() == 2 || ALAppController.getGenMode() == 0) {
+        if(ALAppController.getGenMode() == Constants.OLDIFY || ALAppController.getGenMode() == Constants.FATIFY) {
             TextView text = (TextView) getSherlockActivity().findViewById(R.id.camera_text);
             text.setTextColor(Color.BLACK);
         }
@@ -161,7 +160,7 @@ public class CameraFragment extends LargeViewFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
             // Cancelled or failed picks fall through without any action.
-            if ((requestCode == SELECT_IMAGE) && (resultCode == CAMERA_FROM_GALLERY)) {
+            if ((requestCode == SELECT_IMAGE) && (resultCode == Activity.RESULT_OK)) {
                 try {
                     // A FileNotFoundException from the stream is logged. The fragment then stays
                     // on the camera screen.

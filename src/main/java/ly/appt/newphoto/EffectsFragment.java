@@ -40,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.quaderia.sdk.Xplode;
+import com.zaldatix.glJni.Constants;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
@@ -251,7 +252,7 @@ public class EffectsFragment extends LargeViewFragment implements
                 .findViewById(R.id.segmentedGroup);
         segmentedGroup.setTintColor(Color.parseColor("#FFFFFFFF"), Color.parseColor("#FF000000"));
 
-        if (ALAppController.getGenMode() == 13 || ALAppController.getGenMode() == 10) {
+        if (ALAppController.getGenMode() == Constants.ZOMBIFY || ALAppController.getGenMode() == Constants.WOLFIFY) {
             shareButton.setColorFilter(Color.parseColor("#FFFF0000"));
             buttonDelete.setColorFilter(Color.parseColor("#FFFF0000"));
         }

@@ -14,6 +14,8 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.zaldatix.glJni.Constants;
+
 import ly.appt.ALAppController;
 import ly.appt.EyesAndMouthView;
 import ly.appt.R;
@@ -62,8 +64,8 @@ public class EyesAndMouthFragment extends LargeViewFragment {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		if (ALAppController.getGenMode() == 2 ||
-				ALAppController.getGenMode() == 0){
+		if (ALAppController.getGenMode() == Constants.OLDIFY ||
+				ALAppController.getGenMode() == Constants.FATIFY){
 			TextView tv = ((TextView) getSherlockActivity().findViewById(R.id.next_button_text));
 			tv.setTextColor(Color.rgb(0, 121, 223));
 			tv = ((TextView) getSherlockActivity().findViewById(R.id.place_features_text));

@@ -3,6 +3,7 @@ package ly.appt.wolfify.effects;
 import ly.appt.IAB.PurchasableEffect;
 import ly.appt.model.FreeEffectException;
 import ly.appt.wolfify.R;
+import ly.appt.wolfify.WolfifyModel;
 
 /**
  * Paid effect sold for 0.99 under SKU "alphawolf". Because isFree() is false, getPrice() and
@@ -26,9 +27,9 @@ public class Alpha extends PurchasableEffect {
     @Override
     public int getEffectMode(boolean isMale) {
         if (isMale)
-            return 3;
+            return WolfifyModel.ALPHA_MALE;
         else
-            return 8;
+            return WolfifyModel.ALPHA_FEMALE;
     }
 
     @Override

@@ -3,6 +3,7 @@ package ly.appt.wolfify.effects;
 import ly.appt.model.Effect;
 import ly.appt.model.FreeEffectException;
 import ly.appt.wolfify.R;
+import ly.appt.wolfify.WolfifyModel;
 
 /**
  * Free effect. isFree() is true and every price, SKU or purchase-state method throws
@@ -26,9 +27,9 @@ public class Beta implements Effect{
     @Override
     public int getEffectMode(boolean isMale) {
         if (isMale)
-            return 2;
+            return WolfifyModel.BETA_MALE;
         else
-            return 7;
+            return WolfifyModel.BETA_FEMALE;
     }
 
     @Override

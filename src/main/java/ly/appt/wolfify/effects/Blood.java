@@ -3,6 +3,7 @@ package ly.appt.wolfify.effects;
 import ly.appt.IAB.PurchasableEffect;
 import ly.appt.model.FreeEffectException;
 import ly.appt.wolfify.R;
+import ly.appt.wolfify.WolfifyModel;
 
 /**
  * Paid effect sold for 0.99 under SKU "bloodwolf". Its price and SKU are returned, never thrown.
@@ -25,9 +26,9 @@ public class Blood extends PurchasableEffect {
     @Override
     public int getEffectMode(boolean isMale) {
         if (isMale)
-            return 13;
+            return WolfifyModel.BLOOD_MALE;
         else
-            return 14;
+            return WolfifyModel.BLOOD_FEMALE;
     }
 
     @Override

@@ -3,6 +3,7 @@ package ly.appt.wolfify.effects;
 import ly.appt.model.Effect;
 import ly.appt.model.FreeEffectException;
 import ly.appt.wolfify.R;
+import ly.appt.wolfify.WolfifyModel;
 
 /**
  * Free effect. Any purchase-related call throws FreeEffectException, so callers must branch on
@@ -26,9 +27,9 @@ public class Cub implements Effect {
     @Override
     public int getEffectMode(boolean isMale) {
         if (isMale)
-            return 0;
+            return WolfifyModel.CUB_MALE;
         else
-            return 5;
+            return WolfifyModel.CUB_FEMALE;
     }
 
     @Override

@@ -3,6 +3,7 @@ package ly.appt.wolfify.effects;
 import ly.appt.IAB.PurchasableEffect;
 import ly.appt.model.FreeEffectException;
 import ly.appt.wolfify.R;
+import ly.appt.wolfify.WolfifyModel;
 
 /**
  * Paid effect sold for 0.99 under SKU "daywalkerwolf".
@@ -25,7 +26,7 @@ public class Daywalker extends PurchasableEffect {
      */
     @Override
     public int getEffectMode(boolean isMale) {
-            return 10;
+            return WolfifyModel.DAYWALKER;
     }
 
     @Override

@@ -3,6 +3,7 @@ package ly.appt.wolfify.effects;
 import ly.appt.IAB.PurchasableEffect;
 import ly.appt.model.FreeEffectException;
 import ly.appt.wolfify.R;
+import ly.appt.wolfify.WolfifyModel;
 
 /**
  * Extends PurchasableEffect yet reports isFree() true and a price of 0.00. Code branching on
@@ -25,7 +26,7 @@ public class FullMoon extends PurchasableEffect {
      */
     @Override
     public int getEffectMode(boolean isMale) {
-        return 100;
+        return WolfifyModel.FULLMOON;
     }
 
     @Override

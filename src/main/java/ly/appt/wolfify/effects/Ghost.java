@@ -3,6 +3,7 @@ package ly.appt.wolfify.effects;
 import ly.appt.IAB.PurchasableEffect;
 import ly.appt.model.FreeEffectException;
 import ly.appt.wolfify.R;
+import ly.appt.wolfify.WolfifyModel;
 
 /**
  * Paid effect sold for 0.99 under SKU "ghostwolf".
@@ -24,9 +25,9 @@ public class Ghost extends PurchasableEffect {
     @Override
     public int getEffectMode(boolean isMale) {
          if (isMale)
-             return 11;
+             return WolfifyModel.GHOST_MALE;
          else
-            return 12;
+            return WolfifyModel.GHOST_FEMALE;
     }
 
     @Override

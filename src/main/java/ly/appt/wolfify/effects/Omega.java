@@ -3,6 +3,7 @@ package ly.appt.wolfify.effects;
 import ly.appt.model.Effect;
 import ly.appt.model.FreeEffectException;
 import ly.appt.wolfify.R;
+import ly.appt.wolfify.WolfifyModel;
 
 /**
  * Free effect. Price, SKU and purchase-state calls all throw FreeEffectException, so callers must
@@ -26,9 +27,9 @@ public class Omega implements Effect {
     @Override
     public int getEffectMode(boolean isMale) {
         if (isMale)
-            return 1;
+            return WolfifyModel.OMEGA_MALE;
         else
-            return 6;
+            return WolfifyModel.OMEGA_FEMALE;
     }
 
     @Override

@@ -3,6 +3,7 @@ package ly.appt.wolfify.effects;
 import ly.appt.IAB.PurchasableEffect;
 import ly.appt.model.FreeEffectException;
 import ly.appt.wolfify.R;
+import ly.appt.wolfify.WolfifyModel;
 
 /**
  * Paid effect sold for 0.99 under SKU "patriarchwolf". Its getPrice() and getSKU() return values
@@ -25,9 +26,9 @@ public class Patriarch extends PurchasableEffect {
     @Override
     public int getEffectMode(boolean isMale) {
                  if (isMale)
-                     return 4;
+                     return WolfifyModel.PATRIARCH_MALE;
                  else
-                     return 9;
+                     return WolfifyModel.PATRIARCH_FEMALE;
 
     }
 

@@ -25,7 +25,7 @@ public class PotionStore extends PurchasableEffect {
     @Override
     public int getEffectMode(boolean isMale) {
         // Mode 101 differs from FullMoon's 100.
-        return 101;
+        return WolfifyModel.POTION_STORE;
     }
 
     @Override

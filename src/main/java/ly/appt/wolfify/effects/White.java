@@ -3,6 +3,7 @@ package ly.appt.wolfify.effects;
 import ly.appt.IAB.PurchasableEffect;
 import ly.appt.model.FreeEffectException;
 import ly.appt.wolfify.R;
+import ly.appt.wolfify.WolfifyModel;
 
 /**
  * Paid effect sold for 0.99 under SKU "whitewolf".
@@ -26,9 +27,9 @@ public class White extends PurchasableEffect {
         @Override
         public int getEffectMode(boolean isMale) {
             if (isMale)
-                return 15;
+                return WolfifyModel.WHITE_MALE;
             else
-                return 16;
+                return WolfifyModel.WHITE_FEMALE;
         }
 
         @Override
