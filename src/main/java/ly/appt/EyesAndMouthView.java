@@ -381,7 +381,6 @@ public class EyesAndMouthView extends FrameLayout {
             if (face == null) {
                 return null;
             }
-            final FaceVectors faceVectors;
 
             PointF midPoint = new PointF();
             face.getMidPoint(midPoint);
@@ -397,9 +396,7 @@ public class EyesAndMouthView extends FrameLayout {
             final android.graphics.Point rightEar = new android.graphics.Point(
                     rightEye.x + (int) (face.eyesDistance() / 1.5), leftEye.y);
 
-            faceVectors = new FaceVectors(leftEye, leftEar, rightEye, rightEar, mouthPoint);
-
-            return faceVectors;
+            return new FaceVectors(leftEye, leftEar, rightEye, rightEar, mouthPoint);
         }
 
         /**

@@ -68,9 +68,9 @@ class FaceVectorsFile{
     public static FaceVectorsFile CreateFromFaceVectors(FaceVectors src, int imageHeight) {
     	
     	
-    	PointF leftEye = moveOriginToBottomLeftAndNormalize( src.leftEye, (float) imageHeight);
-    	PointF rightEye = moveOriginToBottomLeftAndNormalize( src.rightEye, (float)imageHeight);
-    	PointF mouthCenter = moveOriginToBottomLeftAndNormalize( src.mouth, (float) imageHeight);
+    	PointF leftEye = moveOriginToBottomLeftAndNormalize( src.leftEye, imageHeight);
+    	PointF rightEye = moveOriginToBottomLeftAndNormalize( src.rightEye, imageHeight);
+    	PointF mouthCenter = moveOriginToBottomLeftAndNormalize( src.mouth, imageHeight);
     	
     	// The rotation centre is the midpoint between the eyes.
     	float cx = 0.5f * (leftEye.x+ rightEye.x);
@@ -131,8 +131,8 @@ class FaceVectorsFile{
         // rotated.
         if (src.leftEar != null & src.rightEar != null )
         {
-        	 _leftEar_rotate = moveOriginToBottomLeftAndNormalize( src.leftEar, (float) imageHeight);
-             _rightEar_rotate = moveOriginToBottomLeftAndNormalize( src.rightEar, (float)imageHeight);
+        	 _leftEar_rotate = moveOriginToBottomLeftAndNormalize( src.leftEar, imageHeight);
+             _rightEar_rotate = moveOriginToBottomLeftAndNormalize( src.rightEar, imageHeight);
         }else{
             _leftEar_rotate = rotate(_leftEar_x,_leftEar_y,rad_cost,-rad_sin,cx,cy);
             _rightEar_rotate = rotate(_rightEar_x,_rightEar_y,rad_cost,-rad_sin,cx,cy);

@@ -191,7 +191,7 @@ public class StorageHelper {
             unzip(inputStream, destDirectory);
 
         } catch (Exception e) {
-            Log.e(TAG, "Exception in unzipAssets of "+fromPath.toString(), e);
+            Log.e(TAG, "Exception in unzipAssets of "+fromPath, e);
         }
     }
 

@@ -87,8 +87,6 @@ public class EffectsHorizontalScrollView extends HorizontalScrollView {
 	 */
 	public Effect getSelectedEffect() {
 		
-		Effect effect = null;
-		
 		if (mContainer != null && mContainer.getChildCount() > 0) {			
 			for (int x = 0; x < mContainer.getChildCount(); x++) {
 				final EffectView row = (EffectView) mContainer.getChildAt(x);
@@ -98,7 +96,7 @@ public class EffectsHorizontalScrollView extends HorizontalScrollView {
 			}
 		}
 		
-		return effect;
+		return null;
 	}
 	
 	public int getSelectedEffectIndex() {

@@ -31,8 +31,7 @@ public class ByteImageToSquareBitmapConverter {
 		final float sampleRatio = options.outHeight > newDimensions ? options.outHeight / newDimensions : 1f;
 		options.inSampleSize = options.outHeight > newDimensions ? Math.round(sampleRatio) : 1;
 		options.inJustDecodeBounds = false;
-		final Bitmap sourceBitmap = BitmapFactory.decodeByteArray(inputBitmapData, 0, inputBitmapData.length, options);
-		return sourceBitmap;
+		return BitmapFactory.decodeByteArray(inputBitmapData, 0, inputBitmapData.length, options);
 	}
 	/**
 	 * ThumbnailUtils center-crops and scales to 512x512 and recycles the decoded source.
@@ -42,8 +41,7 @@ public class ByteImageToSquareBitmapConverter {
 		final int newDimensions = 512;
 		final BitmapFactory.Options options = decodeBitmapForOptions(inputBitmapData);
 		final Bitmap sourceBitmap = getSourceBitmap(options, newDimensions, inputBitmapData);
-		final Bitmap thumb = ThumbnailUtils.extractThumbnail(sourceBitmap, newDimensions, newDimensions, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-		return thumb;
+		return ThumbnailUtils.extractThumbnail(sourceBitmap, newDimensions, newDimensions, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 	}
 	public static Bitmap scaleCropAndRotateBytes(float angle, byte[] inputBitmapData) {
 		
@@ -55,16 +53,14 @@ public class ByteImageToSquareBitmapConverter {
 		final int height = sourceBitmap.getHeight();
 		final int outWidth;
 		final int outHeight;
-		final int inWidth = width;
-		final int inHeight = height;
 		// The square side is the shorter edge. For example, 1024x768 gives a 768 square at x =
 		// 128, y = 0, scaled by 512 / 768.
-		if (inWidth > inHeight) {
-			outWidth = inHeight;
-			outHeight = inHeight;
+		if (width > height) {
+			outWidth = height;
+			outHeight = height;
 		} else {
-			outWidth = inWidth;
-			outHeight = inWidth;
+			outWidth = width;
+			outHeight = width;
 		}
 
 		// centered square crop

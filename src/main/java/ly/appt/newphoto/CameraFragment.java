@@ -52,7 +52,8 @@ public class CameraFragment extends LargeViewFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_camera, container, false);
-        getSherlockActivity().getSupportActionBar().hide();ButterKnife.inject(this, view);
+        getSherlockActivity().getSupportActionBar().hide();
+        ButterKnife.inject(this, view);
         // This id is reused when the camera reopens, for the capture rotation and as the starting
         // point for flipping.
         mActiveCameraId = mPreview.getCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT, Camera.CameraInfo.CAMERA_FACING_BACK);

@@ -196,9 +196,6 @@ public class EffectsFragment extends LargeViewFragment implements
                 }
             }
 
-            if (mSelectedEffect == null) {
-            }
-
             // A new photo's model is built only now, after mSelectedEffect is known, so it starts
             // with that effect and the activity's current bitmap and face data.
             if (mPathFromIntent == null) {
@@ -206,7 +203,7 @@ public class EffectsFragment extends LargeViewFragment implements
                 NewPhotoActivity photoActivity = (NewPhotoActivity) getActivity();
                 mModel = AppModelFactory.create(getActivity(), DataManager.getWorkingImagePath(),
                         photoActivity.getCurrentBitmap(), photoActivity.getCurrentFaceVectors(), mSelectedEffect,
-                        (((NewPhotoActivity) getActivity()).isMale()));
+                        photoActivity.isMale());
             }
 
             // Inject the model into the view
@@ -616,8 +613,6 @@ public class EffectsFragment extends LargeViewFragment implements
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    ListView listView = (ListView) parent;
-
                     ResolveInfo ri = appInfo.get(position);
 
                     PackageManager pm = activity.getPackageManager();
@@ -626,8 +621,7 @@ public class EffectsFragment extends LargeViewFragment implements
 
                     String appName = ALAppController.getAppName();
 
-                    String uncapsAppName = appName;
-                    uncapsAppName = uncapsAppName.toLowerCase();
+                    String uncapsAppName = appName.toLowerCase();
 
                     String shortLink;
                     String subject = appName + "!";
@@ -685,7 +679,7 @@ public class EffectsFragment extends LargeViewFragment implements
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            CustomData item = (CustomData) getItem(position);
+            CustomData item = getItem(position);
             if (convertView == null) {
                 convertView = layoutInflater_.inflate(R.layout.image_list_view, null);
             }
@@ -754,8 +748,7 @@ public class EffectsFragment extends LargeViewFragment implements
     }
 
     private Uri getContentUri(String filePath) {
-        Uri uri = Uri.fromFile(new File(filePath));
-        return uri;
+        return Uri.fromFile(new File(filePath));
     }
 
     public Model getModel() {

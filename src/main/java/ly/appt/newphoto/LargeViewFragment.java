@@ -59,10 +59,9 @@ public class LargeViewFragment extends SherlockFragment{
 		}else{
 			p.set(display.getWidth(), display.getHeight());
 		}
-		int currentDev = p.x;
 		// Using the longer side keeps the space check below valid in either orientation.
 		int maxDim = 0;
-		if (currentDev > p.y){
+		if (p.x > p.y){
 			maxDim = p.x;
 		}else{
 			maxDim = p.y;
@@ -83,7 +82,7 @@ public class LargeViewFragment extends SherlockFragment{
 					tv.data, getResources().getDisplayMetrics());
 		}
 
-		int buttonBarHeight = (int) (maxDim - params.height - actionBarHeight);
+		int buttonBarHeight = maxDim - params.height - actionBarHeight;
 		// If under 100 dp is left for the button bar, the height shrinks and the view stops being
 		// square. For example, with a 1280 px long side, density 2, a 112 px action bar and side
 		// 1280, the height becomes 1280 - 112 - 200 = 968.

@@ -103,8 +103,8 @@ public class LoupeView extends FrameLayout {
 	 *            drawable used as reticule
 	 */
 	public void attachTo(View view, int resId) {
-		ViewHelper.setX(this, (float) (mLeft));
-		ViewHelper.setY(this, (float) (mTop));
+		ViewHelper.setX(this, mLeft);
+		ViewHelper.setY(this, mTop);
 		mPoint = new Point();
 		// The sample point is the centre of the attached view, in the same coordinates as the
 		// snapshot.
