@@ -88,8 +88,8 @@ public class PhotoListFragment extends SherlockFragment implements AdapterView.O
     {
         adView = new AdView(getSherlockActivity());
         adView.setAdSize(AdSize.BANNER);
-        // Gen mode picks the ad unit, and for Wolfify and Zombify also the button text colour. AD_UNIT_ID is
-        // static, so the value set here is shared by every instance.
+        // Gen mode picks the ad unit, and for Wolfify and Zombify also the button text colour.
+        // AD_UNIT_ID is static, so the value set here is shared by every instance.
         final int app = ALAppController.getGenMode();
 
         switch(app)

@@ -66,8 +66,8 @@ public class SplashScreenFragment extends SherlockFragment
 	{
 		super.onActivityCreated(savedInstanceState);
 
-        // Zombify and Wolfify get a black background, matching the white button text PhotoListFragment
-        // uses for them.
+        // Zombify and Wolfify get a black background, matching the white button text
+        // PhotoListFragment uses for them.
         final LinearLayout ll = (LinearLayout) view.findViewById(R.id.splash_linearlayout);
 
         // Set a background color for special gens
